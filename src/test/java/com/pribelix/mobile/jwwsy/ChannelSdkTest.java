@@ -1,0 +1,222 @@
+package com.pribelix.mobile.jwwsy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.fendatro.sdk.API;
+import com.fendatro.sdk.utils.HttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The channel SDK jobs, driven from Lua and through the SDK's phone login view. */
+public class ChannelSdkTest extends AppHarness {
+    /** The sign-in server: the code request sets a PHP session, the login gets loginReply. */
+    private final MockWebServer signIn = new MockWebServer();
+    private final List<String> forms = new CopyOnWriteArrayList<>();
+    private volatile String loginReply;
+
+    @Before
+    public void pointSdkAtSignInServer() throws Exception {
+        signIn.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String form = request.getBody().readUtf8();
+                forms.add(form);
+                if (form.startsWith("do=get_login_phone_code")) {
+                    return new MockResponse().addHeader("Set-Cookie", "PHPSESSID=s42; path=/")
+                            .setBody("{\"ret\":1,\"msg\":\"sent\"}");
+                }
+                return new MockResponse().setBody(loginReply);
+            }
+        });
+        signIn.start();
+        HttpUtils.setBaseUrl(signIn.url("/").toString());
+    }
+
+    @After
+    public void stopSignInServer() throws Exception {
+        signIn.shutdown();
+    }
+
+    private Dialog openLogin() {
+        lua("liblua.login(function(e) g = e.statusCode .. ',' .. e.uid .. ',' .. e.token end)");
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a view of the dialog as a user would (it must be visible and enabled). */
+    private static void tap(Dialog dialog, int id) {
+        ShadowView.clickOn(dialog.findViewById(id));
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    @Test
+    public void loginFromLuaGetsCodeThenUserAndLaterTheLogout() {
+        start();
+        loginReply = "{\"ret\":1,\"msg\":\"ok\",\"info\":{\"p\":{\"uid\":\"u7\",\"token\":\"t7\"}}}";
+        Dialog login = openLogin();
+        Button codeButton = login.findViewById(R.id.fendatro_btn_getverificationcode);
+        type(login, R.id.fendatro_phonenum_input, "13800000000");
+        tap(login, R.id.fendatro_btn_getverificationcode);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        await(() -> !codeButton.isEnabled());
+        assertEquals("60s", codeButton.getText().toString());
+        assertEquals("do=get_login_phone_code&phone=13800000000", forms.get(0));
+
+        type(login, R.id.fendatro_verificationcode_input, "1234");
+        tap(login, R.id.fendatro_btn_login_phonenum);
+        await(() -> "0,u7,t7".equals(lua("return g")));
+        assertEquals("do=check_login_phone_code&phpsessid=s42&code=1234", forms.get(1));
+        assertFalse(login.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(codeButton.isEnabled());
+        assertEquals("获取验证码", codeButton.getText().toString());
+
+        API.getInstance().logout();
+        idle();
+        assertEquals("1001,,", lua("return g"));
+    }
+
+    @Test
+    public void phoneLoginRefusesWithoutCodeAndHandlesErrorAndNoticeReplies() {
+        start();
+        Dialog login = openLogin();
+        tap(login, R.id.fendatro_btn_login_phonenum);
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(forms.isEmpty());
+
+        tap(login, R.id.fendatro_btn_getverificationcode);
+        await(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        loginReply = "{\"ret\":3,\"msg\":\"验证码错误\"}";
+        tap(login, R.id.fendatro_btn_login_phonenum);
+        await(() -> logs("LogReport").stream().anyMatch(m -> m.startsWith("login error: 验证码错误 url=" + signIn.url("/")
+                + " params=do=check_login_phone_code&phpsessid=s42&code=")));
+
+        loginReply = "{\"ret\":2,\"msg\":\"防沉迷提示\",\"info\":{\"notice\":\"今日游戏时间已用完\"}}";
+        tap(login, R.id.fendatro_btn_login_phonenum);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("防沉迷提示", shadowOf(notice).getTitle().toString());
+        assertEquals("今日游戏时间已用完", shadowOf(notice).getMessage().toString());
+        assertTrue(login.isShowing());
+        assertNull(lua("return g"));
+    }
+
+    @Test
+    public void payFromLuaReportsUnpaidThenPaidWithTheOrder() {
+        start();
+        String pay = "p = nil liblua.pay('r1', 'hero', 'o9', 'gems', '6', 's1', 'one',"
+                + " function(e) p = e.statusCode .. ',' .. e.orderId end)";
+        lua(pay);
+        await(() -> "1,o9".equals(lua("return p")));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        API.getInstance().setPayResult(API.PAY_SUCCESS);
+        lua(pay);
+        await(() -> "0,o9".equals(lua("return p")));
+    }
+
+    @Test
+    public void subDataReportsTheMappedDataTypeForEachState() {
+        start();
+        LuaActivity.loginTimestamp = System.currentTimeMillis() / 1000 - 30;
+        for (int state = 0; state <= 5; state++) {
+            lua("liblua.subData(" + state + ", 's1', 'r1', 'task9')");
+        }
+        List<String> reports = logs("API").stream().filter(m -> m.startsWith("reportUserInfo"))
+                .collect(Collectors.toList());
+        assertEquals(6, reports.size());
+        assertTrue(reports.get(0), reports.get(0).matches(
+                "reportUserInfo dataType=5 eventType=null params=\\{\"game_duration\":\"3[01]\"} server=s1 role=r1"));
+        int[] mapped = {3, 2, 4, 1};
+        for (int state = 1; state <= 4; state++) {
+            assertEquals("reportUserInfo dataType=" + mapped[state - 1] + " eventType=null params=null server=s1 role=r1",
+                    reports.get(state));
+        }
+        assertEquals("reportUserInfo dataType=6 eventType=main_task params={\"main_task_id\":\"task9\"} server=s1 role=r1",
+                reports.get(5));
+    }
+
+    @Test
+    public void exitBackKeyAndLifecycleReachTheSdk() {
+        start();
+        lua("liblua.exit()");
+        idle();
+        assertEquals(List.of("onExitResult true"), logs("TAG").stream()
+                .filter(m -> m.startsWith("onExit")).collect(Collectors.toList()));
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        activity.onBackPressed();
+        assertEquals(3, logs("API").stream().filter("exit"::equals).count());
+
+        controller.pause().stop();
+        List<String> api = logs("API");
+        assertTrue(api.indexOf("onStart") < api.indexOf("onResume"));
+        assertTrue(api.indexOf("onResume") < api.indexOf("onPause"));
+        assertTrue(api.indexOf("onPause") < api.indexOf("onStop"));
+        StringBuilder posted = new StringBuilder();
+        await(() -> {
+            try {
+                for (RecordedRequest r; (r = adServer.takeRequest(10, TimeUnit.MILLISECONDS)) != null; ) {
+                    posted.append(r.getBody().readUtf8());
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return posted.indexOf("event_101") >= 0;
+        });
+    }
+
+    @Test
+    public void sdkStartsOnlyWhenRequestedPermissionsAreGranted() {
+        start(false);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(3, asked.length);
+        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(logs("API").stream().anyMatch(m -> m.startsWith("initSDK")));
+
+        LuaActivity second = Robolectric.buildActivity(LuaActivity.class).setup().get();
+        int[] granted = new int[asked.length];
+        second.onRequestPermissionsResult(1, asked, granted);
+        assertTrue(logs("API").stream().anyMatch(m -> m.startsWith("initSDK")));
+    }
+}
