@@ -5,13 +5,11 @@ import android.util.Base64;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
-import java.io.ByteArrayOutputStream;
-import java.util.zip.GZIPOutputStream;
-
 import javax.crypto.Cipher;
 
 /**
- * The inverse of gzipDecrypt: gzip, Base64, AES, then Base64 again.
+ * The inverse of gzipDecrypt: the Base64 text that gzipCompress makes, encrypted, then Base64
+ * again.
  */
 public class GZipSecurityLuaFunction implements NamedJavaFunction {
 
@@ -23,16 +21,10 @@ public class GZipSecurityLuaFunction implements NamedJavaFunction {
     @Override
     public int invoke(LuaState luaState) {
         try {
-            String content = luaState.checkString(1);
-
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            GZIPOutputStream gzip = new GZIPOutputStream(out);
-            gzip.write(content.getBytes());
-            gzip.close();
-
-            String zipped = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
-            byte[] encrypt = AESSecurityLuaFunction.aes(Cipher.ENCRYPT_MODE, zipped.getBytes("UTF-8"));
-
+            // Pushes the gzip of argument 1 in Base64.
+            new GZipCompressLuaFunction().invoke(luaState);
+            byte[] encrypt = AESSecurityLuaFunction.aes(Cipher.ENCRYPT_MODE, luaState.toString(-1).getBytes("UTF-8"));
+            luaState.pop(1);
             luaState.pushString(Base64.encodeToString(encrypt, Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
