@@ -16,7 +16,6 @@ import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
 import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.util.UUID;
 
 public class DeviceIdLuaFunction implements NamedJavaFunction {
@@ -101,7 +100,7 @@ public class DeviceIdLuaFunction implements NamedJavaFunction {
                 buf.deleteCharAt(buf.length() - 1);
             }
             macSerial = buf.toString();
-        } catch (SocketException e) {
+        } catch (Exception e) { // also no eth1 or wlan0 (null): the UUID is used then
             e.printStackTrace();
         }
 

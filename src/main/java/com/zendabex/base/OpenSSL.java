@@ -1,12 +1,13 @@
 package com.zendabex.base;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
 
 import javax.crypto.KeyAgreement;
 
@@ -28,15 +29,15 @@ public class OpenSSL {
     }
 
     public static String getPublicKey() throws Exception {
-        return Base64.getEncoder().encodeToString(keyPair().getPublic().getEncoded());
+        return Base64.encodeToString(keyPair().getPublic().getEncoded(), Base64.NO_WRAP);
     }
 
     public static String getSharedKey(String peerPublicKey) throws Exception {
         PublicKey peer = KeyFactory.getInstance("EC")
-                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(peerPublicKey)));
+                .generatePublic(new X509EncodedKeySpec(Base64.decode(peerPublicKey, Base64.DEFAULT)));
         KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
         agreement.init(keyPair().getPrivate());
         agreement.doPhase(peer, true);
-        return Base64.getEncoder().encodeToString(agreement.generateSecret());
+        return Base64.encodeToString(agreement.generateSecret(), Base64.NO_WRAP);
     }
 }

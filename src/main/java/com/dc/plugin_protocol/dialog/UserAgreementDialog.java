@@ -14,8 +14,8 @@ import com.dc.plugin_protocol.view.TitleView;
 
 /**
  * Document dialog: type 1 is the user agreement, any other type the privacy policy. It shows the
- * content given to the constructor, else the content stored in AgreementSdk for its type. An
- * http(s) URL is loaded; any other content is shown as HTML.
+ * content given to the constructor, else the content stored in AgreementSdk for its type. A valid
+ * URL is loaded; any other content is shown as HTML.
  */
 public class UserAgreementDialog extends BaseDialog {
 
@@ -53,7 +53,7 @@ public class UserAgreementDialog extends BaseDialog {
                 : type == 1 ? sdk.getUserAgreementContent() : sdk.getPrivacyPolicyContent();
         // Keeps links and redirects inside the dialog instead of handing them to a browser.
         webView.setWebViewClient(new WebViewClient());
-        if (URLUtil.isNetworkUrl(shown)) {
+        if (URLUtil.isValidUrl(shown)) {
             webView.loadUrl(shown);
         } else {
             webView.loadDataWithBaseURL(null, shown == null ? "" : shown, "text/html", "utf-8", null);

@@ -20,6 +20,8 @@ import com.fendatro.sdk.API;
 public class LoginLuaFunction implements NamedJavaFunction {
     private static CoronaRuntimeTaskDispatcher dispatcher;
     private static CoronaRuntimeTask coronaTask;
+    /** The application that holds the one LoginBroadcastReceiver; it outlives every activity. */
+    private static Context receiverContext;
     private static int statusCode = 1;
     private static String uid = "";
     private static String token = "";
@@ -44,8 +46,11 @@ public class LoginLuaFunction implements NamedJavaFunction {
                 Activity activity = CoronaEnvironment.getCoronaActivity();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Keys.TANWAN_LOGIN_ACTION);
-                BroadcastReceiver recv = new LoginBroadcastReceiver();
-                activity.registerReceiver(recv, filter);
+                // One receiver, so that each login or logout calls the latest listener once.
+                if (receiverContext != activity.getApplicationContext()) {
+                    receiverContext = activity.getApplicationContext();
+                    receiverContext.registerReceiver(new LoginBroadcastReceiver(), filter);
+                }
 
                 API.getInstance().login(activity);
 

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,9 +28,14 @@ import com.dc.plugin_protocol.tools.DialogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /** The agreement SDK's dialogs, opened from Lua or by the SDK's callers, with real clicks. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgreementTest extends AppHarness {
 
     @Before
@@ -43,9 +51,16 @@ public class AgreementTest extends AppHarness {
         return doc.findViewById(R.id.user_agreement_web);
     }
 
+    /** Taps inside the index-th link of the text, as a finger does. */
     private static void clickLink(TextView tv, int index) {
         Spanned text = (Spanned) tv.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[index].onClick(tv);
+        int offset = text.getSpanStart(text.getSpans(0, text.length(), ClickableSpan.class)[index]) + 1;
+        Layout layout = tv.getLayout();
+        float x = tv.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = tv.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 1;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
         idle();
     }
 
@@ -78,6 +93,9 @@ public class AgreementTest extends AppHarness {
         ViewGroup.LayoutParams content = privacy.findViewById(R.id.frag_privacy_content).getLayoutParams();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.width);
         assertEquals(Math.round(120 * y), content.height);
+        ImageView logo = privacy.findViewById(R.id.title_icon_iv);
+        assertTrue(logo.isShown());
+        assertEquals(R.drawable.protocol_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
 
         TextView bottom = privacy.findViewById(R.id.frag_frag_privacy_bottom);
         clickLink(bottom, 0);
@@ -127,6 +145,9 @@ public class AgreementTest extends AppHarness {
         lua("liblua.showPrivacyPolicy('https://h/p')");
         idle();
         checkDocument("隐私政策", "https://h/p");
+        lua("liblua.showUserAgreement('file:///android_asset/terms.html')");
+        idle();
+        checkDocument("用户协议", "file:///android_asset/terms.html");
     }
 
     @Test
@@ -151,6 +172,7 @@ public class AgreementTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "w720dp-h1280dp-mdpi")
     public void setLanguageSwitchesTheDialogsText() {
         AgreementSdk sdk = AgreementSdk.getInstance();
         for (String[] lang : new String[][]{{"en", "User Agreement"}, {"zh-cn", "用户协议"}}) {
@@ -158,6 +180,15 @@ public class AgreementTest extends AppHarness {
             lua("liblua.showUserAgreement('https://h/u')");
             idle();
             assertEquals(lang[1], ((TextView) latest().findViewById(R.id.title_tv)).getText().toString());
+            sdk.exit();
+            // The home dialog's text fits its box, and its links stay above the buttons.
+            lua("liblua.showHomePage(false, 'https://h/u', 'https://h/p', function(e) end)");
+            idle();
+            TextView content = latest().findViewById(R.id.frag_privacy_content);
+            assertTrue(content.getLayout().getHeight() <= content.getHeight() - content.getTotalPaddingTop()
+                    - content.getTotalPaddingBottom());
+            assertTrue(latest().findViewById(R.id.frag_frag_privacy_bottom).getBottom()
+                    <= latest().findViewById(R.id.frag_privacy_reject_tv).getTop());
             sdk.exit();
         }
     }
@@ -171,6 +202,11 @@ public class AgreementTest extends AppHarness {
                 ((ImageView) loading.findViewById(R.id.dialog_loading_iv)).getDrawable();
         assertTrue(loading.isShowing() && frames.isRunning());
         assertEquals(30, frames.getNumberOfFrames());
+        for (int i = 0; i <= 30; i++) {
+            String frame = String.format("loading_%02d", i % 30);
+            assertEquals(frame, app().getResources().getResourceEntryName(shadowOf(frames.getCurrent()).getCreatedFromResId()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
         sdk.dismissDialog();
         assertFalse(loading.isShowing() || frames.isRunning());
 

@@ -3,13 +3,18 @@ package com.pribelix.mobile.jwwsy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -69,7 +74,7 @@ public class ChannelSdkTest extends AppHarness {
     }
 
     private Dialog openLogin() {
-        lua("liblua.login(function(e) g = e.statusCode .. ',' .. e.uid .. ',' .. e.token end)");
+        lua("liblua.login(function(e) g = (g or '') .. e.statusCode .. ',' .. e.uid .. ',' .. e.token .. ';' end)");
         idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -102,7 +107,7 @@ public class ChannelSdkTest extends AppHarness {
 
         type(login, R.id.fendatro_verificationcode_input, "1234");
         tap(login, R.id.fendatro_btn_login_phonenum);
-        await(() -> "0,u7,t7".equals(lua("return g")));
+        await(() -> "0,u7,t7;".equals(lua("return g")));
         assertEquals("do=check_login_phone_code&phpsessid=s42&code=1234", forms.get(1));
         assertFalse(login.isShowing());
 
@@ -112,7 +117,20 @@ public class ChannelSdkTest extends AppHarness {
 
         API.getInstance().logout();
         idle();
-        assertEquals("1001,,", lua("return g"));
+        assertEquals("0,u7,t7;1001,,;", lua("return g"));
+
+        // A second login, in an activity created anew: its listener hears the login and the logout once.
+        controller.recreate();
+        idle();
+        login = openLogin();
+        Button again = login.findViewById(R.id.fendatro_btn_getverificationcode);
+        tap(login, R.id.fendatro_btn_getverificationcode);
+        await(() -> !again.isEnabled());
+        tap(login, R.id.fendatro_btn_login_phonenum);
+        await(() -> "0,u7,t7;".equals(lua("return g")));
+        API.getInstance().logout();
+        idle();
+        assertEquals("0,u7,t7;1001,,;", lua("return g"));
     }
 
     @Test
@@ -144,15 +162,18 @@ public class ChannelSdkTest extends AppHarness {
     @Test
     public void payFromLuaReportsUnpaidThenPaidWithTheOrder() {
         start();
-        String pay = "p = nil liblua.pay('r1', 'hero', 'o9', 'gems', '6', 's1', 'one',"
+        String pay = "p = nil liblua.pay('r1', 'hero', '%s', 'gems', '6', 's1', 'one',"
                 + " function(e) p = e.statusCode .. ',' .. e.orderId end)";
-        lua(pay);
+        lua(String.format(pay, "o9"));
         await(() -> "1,o9".equals(lua("return p")));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         API.getInstance().setPayResult(API.PAY_SUCCESS);
-        lua(pay);
-        await(() -> "0,o9".equals(lua("return p")));
+        lua(String.format(pay, "o10"));
+        await(() -> "0,o10".equals(lua("return p")));
+        String params = " product=1/gems (gems) x1 price=6 coins=100 role=r1/hero lv1 vip1 server=s1/one -> ";
+        assertEquals(List.of("pay order=o9" + params + "11", "pay order=o10" + params + "10"),
+                logs("API").stream().filter(m -> m.startsWith("pay ")).collect(Collectors.toList()));
     }
 
     @Test
@@ -187,11 +208,24 @@ public class ChannelSdkTest extends AppHarness {
         activity.onBackPressed();
         assertEquals(3, logs("API").stream().filter("exit"::equals).count());
 
-        controller.pause().stop();
-        List<String> api = logs("API");
-        assertTrue(api.indexOf("onStart") < api.indexOf("onResume"));
-        assertTrue(api.indexOf("onResume") < api.indexOf("onPause"));
-        assertTrue(api.indexOf("onPause") < api.indexOf("onStop"));
+        // A rotation keeps the activity; each lifecycle step reaches its API call.
+        int from = logs("API").size();
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        land.screenWidthDp = land.screenHeightDp;
+        land.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(land);
+        assertSame(activity, controller.get());
+        controller.newIntent(new Intent("again")).windowFocusChanged(false).pause().saveInstanceState(new Bundle())
+                .stop().restart().resume();
+        Intent request = new Intent("pick");
+        activity.startActivityForResult(request, 7);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        assertEquals(List.of("onConfigurationChanged", "onNewIntent", "onWindowFocusChanged", "onPause",
+                        "onSaveInstanceState", "onStop", "onRestart", "onStart", "onResume", "onActivityResult", "onPause",
+                        "onStop", "onDestroy"),
+                logs("API").stream().skip(from).map(m -> m.split(" ")[0]).collect(Collectors.toList()));
         StringBuilder posted = new StringBuilder();
         await(() -> {
             try {

@@ -2,7 +2,6 @@ package com.pribelix.mobile.jwwsy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +99,8 @@ public class LuaFunctionsTest extends AppHarness {
         lua("s = 'hello 你好'");
         assertEquals("hello 你好", lua("return liblua.gzipDecompress(liblua.gzipCompress(s))"));
         assertEquals("hello 你好", lua("return liblua.gzipDecrypt(liblua.gzipSecurity(s))"));
-        assertNotEquals("hello 你好", lua("return liblua.aesSecurity(s)"));
+        // aesSecurity uses gzipDecrypt's key: gzipDecrypt opens what it encrypts of gzipCompress.
+        assertEquals("hello 你好", lua("return liblua.gzipDecrypt(liblua.aesSecurity(liblua.gzipCompress(s)))"));
         assertEquals("hello 你好", lua("return liblua.aesDecrypt(liblua.aesSecurity(s))"));
         // Bad Base64 is caught: nothing is decrypted and the argument comes back.
         assertEquals("not base64 !", lua("return liblua.aesDecrypt('not base64 !')"));
@@ -127,6 +127,8 @@ public class LuaFunctionsTest extends AppHarness {
     @Test
     public void getDeviceIdIsStoredOnceThenTheSame() {
         start();
+        // The ad monitor stored an id at start: clear it so that the function looks it up itself.
+        app().getSharedPreferences("DCDeviceId", Context.MODE_PRIVATE).edit().clear().commit();
         BaseInfo.deviceId = null;
         String id = lua("return liblua.getDeviceId()");
         assertFalse(id.isEmpty());
