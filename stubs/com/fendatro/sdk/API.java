@@ -1,8 +1,9 @@
 /*
  * Stand-in for the channel SDK (com.fendatro): its entry point. initSDK keeps the game's callback
  * and activity; login shows the SDK's phone login dialog; pay answers unpaid (11) unless a test has
- * set another result; reportUserInfo, exit, the orientation and the lifecycle calls are logged under
- * the tag "API". A test can also play the user logging out in the SDK's account screen.
+ * set another result; exit asks the user, who confirms unless a test has set otherwise, and
+ * confirming closes the game; reportUserInfo, exit, the orientation and the lifecycle calls are
+ * logged under the tag "API". A test can also play the user logging out in the SDK's account screen.
  */
 package com.fendatro.sdk;
 
@@ -32,6 +33,7 @@ public class API {
     SDKCallBack callBack;
     Dialog loginDialog;
     private int payResult = PAY_UNPAID;
+    private boolean exitConfirmed = true;
 
     public static API getInstance() {
         return INSTANCE;
@@ -46,6 +48,7 @@ public class API {
         BaseInfo.gContext = activity;
         // Every session starts unpaid; only a test's own setPayResult changes that.
         payResult = PAY_UNPAID;
+        exitConfirmed = true;
         Log.d(TAG, "initSDK " + activity.getLocalClassName());
         callBack.onInitResult(INIT_SUCCESS);
     }
@@ -100,8 +103,16 @@ public class API {
     public void exit(Activity activity) {
         Log.d(TAG, "exit");
         if (callBack != null) {
-            callBack.onExitResult(true);
+            callBack.onExitResult(exitConfirmed);
+            if (exitConfirmed) {
+                activity.finish();
+            }
         }
+    }
+
+    /** Test hook: the user's answer to later exit prompts. */
+    public void setExitConfirmed(boolean confirmed) {
+        exitConfirmed = confirmed;
     }
 
     public void onStart(Activity activity) {

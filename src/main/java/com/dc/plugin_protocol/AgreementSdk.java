@@ -279,8 +279,8 @@ public class AgreementSdk {
                 };
                 // Only the first occurrence of str becomes clickable. If it is absent, the text is
                 // shown without a link.
-                if (string.contains (str)) {
-                    int start = string.indexOf (str);
+                if (spanned.toString ().contains (str)) {
+                    int start = spanned.toString ().indexOf (str);
                     int end = start + str.length ();
                     builder.setSpan (clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

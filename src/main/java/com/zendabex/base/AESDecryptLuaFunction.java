@@ -25,6 +25,7 @@ public class AESDecryptLuaFunction implements NamedJavaFunction {
             luaState.pushString(new String(decrypt, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
+            luaState.pushNil();
         }
         return 1;
     }

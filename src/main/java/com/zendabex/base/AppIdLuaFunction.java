@@ -24,7 +24,7 @@ public class AppIdLuaFunction implements NamedJavaFunction {
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             appId = applicationInfo.metaData.getInt("app_id");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -25,7 +25,7 @@ public class AppKeyLuaFunction implements NamedJavaFunction {
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             appKey = applicationInfo.metaData.getString("cp_app_key");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             if (BaseLuaFunction.getError() != null){
                 BaseLuaFunction.getError().Error(e.toString());
             }
@@ -48,7 +48,7 @@ public class AppKeyLuaFunction implements NamedJavaFunction {
             try{
                 ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 channel = appInfo.metaData.getString("CHANNEL");
-            }catch (PackageManager.NameNotFoundException e){
+            }catch (Exception e){
                 e.printStackTrace();
             }
 

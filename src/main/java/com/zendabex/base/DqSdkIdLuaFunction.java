@@ -26,7 +26,7 @@ public class DqSdkIdLuaFunction implements NamedJavaFunction {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             retailId = applicationInfo.metaData.getInt("retail_id");
             dq_retailId = applicationInfo.metaData.getInt("dq_retail_id");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

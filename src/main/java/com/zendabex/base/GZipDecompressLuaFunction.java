@@ -38,6 +38,7 @@ public class GZipDecompressLuaFunction implements NamedJavaFunction {
 
         } catch (IOException e) {
             e.printStackTrace();
+            luaState.pushNil();
         }
         return 1;
     }

@@ -57,18 +57,25 @@ public class GZipDecryptLuaFunction implements NamedJavaFunction {
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            luaState.pushNil();
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
+            luaState.pushNil();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+            luaState.pushNil();
         } catch (InvalidAlgorithmParameterException e) {
             e.printStackTrace();
+            luaState.pushNil();
         } catch (IllegalBlockSizeException e) {
             e.printStackTrace();
+            luaState.pushNil();
         } catch (BadPaddingException e) {
             e.printStackTrace();
+            luaState.pushNil();
         } catch (IOException e) {
             e.printStackTrace();
+            luaState.pushNil();
         }
         return 1;
     }

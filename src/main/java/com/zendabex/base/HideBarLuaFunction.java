@@ -25,7 +25,7 @@ public class HideBarLuaFunction implements NamedJavaFunction {
                     Activity activity = CoronaEnvironment.getCoronaActivity();
                     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
                         View v = activity.getWindow().getDecorView();
-                        v.setSystemUiVisibility(View.GONE);
+                        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                     } else if (Build.VERSION.SDK_INT >= 19) {
                         //for new api versions.
                         View decorView = activity.getWindow().getDecorView();

@@ -24,7 +24,7 @@ public class SdkIdLuaFunction implements NamedJavaFunction {
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             retailId = applicationInfo.metaData.getInt("retail_id");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -21,6 +21,7 @@ public class ShareKeyLuaFunction implements NamedJavaFunction {
 
         } catch (Exception e) {
             e.printStackTrace();
+            luaState.pushNil();
         }
         return 1;
     }

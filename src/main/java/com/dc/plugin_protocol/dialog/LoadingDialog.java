@@ -30,7 +30,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (frameAnim.isRunning())
+        if (frameAnim != null && frameAnim.isRunning())
             frameAnim.stop();
     }
 
@@ -49,7 +49,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     public void hide() {
         super.hide();
-        if (frameAnim.isRunning())
+        if (frameAnim != null && frameAnim.isRunning())
             frameAnim.stop();
     }
 

@@ -59,7 +59,7 @@ public class CoronaApplication extends FendatroApplication {
                 L.register("liblua", luaFunctions);
                 L.register("liblua", BaseLuaFunction.luaFunctions);
 
-                L.pop(1);
+                L.pop(2);
             }
 
             @Override

@@ -180,16 +180,13 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
             int len = permissions.length;
             for (int i = 0; i < len; i++) {
 
-                // One denial is enough: the API SDK is then never initialised for the life of this
-                // activity.
+                // A denial is recorded, but the API SDK is initialised all the same.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionsGranted = false;
                 }
 
             }
-            if (permissionsGranted) {
-                initFendatroSDK();
-            }
+            initFendatroSDK();
         }
     }
 
@@ -342,8 +339,7 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
     @Override
 
     public void onBackPressed() {
-        super.onBackPressed();
-        // The SDK exit call runs after the default back handling.
+        // No default back handling: the SDK's exit prompt decides whether the game closes.
         API.getInstance().exit(this);
     }
 

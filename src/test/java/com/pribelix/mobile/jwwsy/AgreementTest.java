@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dc.plugin_protocol.AgreementSdk;
 import com.dc.plugin_protocol.R;
+import com.dc.plugin_protocol.dialog.LoadingDialog;
 import com.dc.plugin_protocol.dialog.PrivacyDialog;
 import com.dc.plugin_protocol.dialog.UserAgreementDialog;
 import com.dc.plugin_protocol.tools.DialogUtils;
@@ -209,6 +210,8 @@ public class AgreementTest extends AppHarness {
         }
         sdk.dismissDialog();
         assertFalse(loading.isShowing() || frames.isRunning());
+        // A loader dismissed before it was ever shown just stays closed.
+        new LoadingDialog(activity).dismiss();
 
         sdk.showLoadingForMain(activity);
         idle();

@@ -200,14 +200,6 @@ public class ChannelSdkTest extends AppHarness {
     @Test
     public void exitBackKeyAndLifecycleReachTheSdk() {
         start();
-        lua("liblua.exit()");
-        idle();
-        assertEquals(List.of("onExitResult true"), logs("TAG").stream()
-                .filter(m -> m.startsWith("onExit")).collect(Collectors.toList()));
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        activity.onBackPressed();
-        assertEquals(3, logs("API").stream().filter("exit"::equals).count());
-
         // A rotation keeps the activity; each lifecycle step reaches its API call.
         int from = logs("API").size();
         Configuration land = new Configuration(activity.getResources().getConfiguration());
@@ -221,10 +213,22 @@ public class ChannelSdkTest extends AppHarness {
         Intent request = new Intent("pick");
         activity.startActivityForResult(request, 7);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        // Back asks the SDK's exit prompt once per press and leaves the answer to it.
+        API.getInstance().setExitConfirmed(false);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        API.getInstance().setExitConfirmed(true);
+        lua("liblua.exit()");
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of("onExitResult false", "onExitResult false", "onExitResult true"), logs("TAG").stream()
+                .filter(m -> m.startsWith("onExit")).collect(Collectors.toList()));
         controller.pause().stop().destroy();
         assertEquals(List.of("onConfigurationChanged", "onNewIntent", "onWindowFocusChanged", "onPause",
-                        "onSaveInstanceState", "onStop", "onRestart", "onStart", "onResume", "onActivityResult", "onPause",
-                        "onStop", "onDestroy"),
+                        "onSaveInstanceState", "onStop", "onRestart", "onStart", "onResume", "onActivityResult", "exit",
+                        "exit", "exit", "onPause", "onStop", "onDestroy"),
                 logs("API").stream().skip(from).map(m -> m.split(" ")[0]).collect(Collectors.toList()));
         StringBuilder posted = new StringBuilder();
         await(() -> {
@@ -240,17 +244,13 @@ public class ChannelSdkTest extends AppHarness {
     }
 
     @Test
-    public void sdkStartsOnlyWhenRequestedPermissionsAreGranted() {
+    public void sdkStartsOnceThePermissionRequestIsAnsweredEvenIfDenied() {
         start(false);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(3, asked.length);
+        assertFalse(logs("API").stream().anyMatch(m -> m.startsWith("initSDK")));
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertFalse(logs("API").stream().anyMatch(m -> m.startsWith("initSDK")));
-
-        LuaActivity second = Robolectric.buildActivity(LuaActivity.class).setup().get();
-        int[] granted = new int[asked.length];
-        second.onRequestPermissionsResult(1, asked, granted);
         assertTrue(logs("API").stream().anyMatch(m -> m.startsWith("initSDK")));
     }
 }

@@ -102,8 +102,10 @@ public class LuaFunctionsTest extends AppHarness {
         // aesSecurity uses gzipDecrypt's key: gzipDecrypt opens what it encrypts of gzipCompress.
         assertEquals("hello 你好", lua("return liblua.gzipDecrypt(liblua.aesSecurity(liblua.gzipCompress(s)))"));
         assertEquals("hello 你好", lua("return liblua.aesDecrypt(liblua.aesSecurity(s))"));
-        // Bad Base64 is caught: nothing is decrypted and the argument comes back.
-        assertEquals("not base64 !", lua("return liblua.aesDecrypt('not base64 !')"));
+        // A failure gives nil, not the argument back.
+        assertEquals("nil", lua("return tostring(liblua.aesDecrypt('not base64 !'))"));
+        assertEquals("nil", lua("return tostring(liblua.gzipDecompress('aGVsbG8='))"));
+        assertEquals("nil", lua("return tostring(liblua.gzipDecrypt(liblua.aesSecurity('aGVsbG8=')))"));
     }
 
     @Test
@@ -122,6 +124,7 @@ public class LuaFunctionsTest extends AppHarness {
                 .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(appPublic))), true);
         assertEquals(Base64.getEncoder().encodeToString(agreement.generateSecret()),
                 lua("return liblua.shareKey('" + peerPublic + "')"));
+        assertEquals("nil", lua("return tostring(liblua.shareKey('bm90IGEga2V5'))"));
     }
 
     @Test
@@ -147,6 +150,10 @@ public class LuaFunctionsTest extends AppHarness {
         metaData.putString("cp_app_key", "meta-key");
         assertEquals("meta-key", lua("return liblua.getAppKey()"));
         metaData.remove("cp_app_key");
+        assertEquals(app().getString(R.string.cp_app_key), lua("return liblua.getAppKey()"));
+        // Without any meta-data the id is 0 and the key still comes from the string resource.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = null;
+        assertEquals("0", lua("return liblua.getAppId()"));
         assertEquals(app().getString(R.string.cp_app_key), lua("return liblua.getAppKey()"));
     }
 
