@@ -65,12 +65,12 @@ public class AgreementSdk {
      * Builds the main-thread handler that every posting method uses, and initializes UIUtils
      * before any language is applied.
      */
-    private AgreementSdk(Application appContent, String language, int logoRes) {
-        this.mApplication = appContent;
+    private AgreementSdk(Application application, String language, int logoRes) {
+        this.mApplication = application;
         this.logoRes = logoRes;
 
         workHandler = new Handler (Looper.getMainLooper ());
-        UIUtils.init (appContent);
+        UIUtils.init (application);
         // A non-empty language always passes updateLanguage's equality check here, since mLanguage
         // starts null. An empty or null one is only stored and later resolves to the system
         // locale.
@@ -127,8 +127,8 @@ public class AgreementSdk {
     /**
      * This also replaces the static handler shared by the previous instance.
      */
-    public static void init(Application appContent, String language, int logoRes) {
-        sInstance = new AgreementSdk (appContent, language, logoRes);
+    public static void init(Application application, String language, int logoRes) {
+        sInstance = new AgreementSdk (application, language, logoRes);
     }
 
     /**
@@ -214,14 +214,14 @@ public class AgreementSdk {
      * Applies mLanguage to this context's resources and to the JVM default locale. It edits a copy
      * of the configuration, then writes it back with updateConfiguration.
      */
-    public void setLocal(Context mContext) {
+    public void setLocale(Context context) {
         Locale locale = getLanguageLocale (mLanguage);
         Locale.setDefault (locale);
-        Resources resources = mContext.getResources ();
+        Resources resources = context.getResources ();
         Configuration configuration = new Configuration (resources.getConfiguration ());
         if(Build.VERSION.SDK_INT >=17){
             configuration.setLocale(locale);
-            mContext.createConfigurationContext(configuration);
+            context.createConfigurationContext(configuration);
         }else{
             configuration.locale = locale;
         }

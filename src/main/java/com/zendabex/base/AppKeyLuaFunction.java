@@ -26,8 +26,8 @@ public class AppKeyLuaFunction implements NamedJavaFunction {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             appKey = applicationInfo.metaData.getString("cp_app_key");
         } catch (Exception e) {
-            if (BaseLuaFunction.getError() != null){
-                BaseLuaFunction.getError().Error(e.toString());
+            if (BaseLuaFunction.getErrorListener() != null){
+                BaseLuaFunction.getErrorListener().onError(e.toString());
             }
             e.printStackTrace();
         }
@@ -37,8 +37,8 @@ public class AppKeyLuaFunction implements NamedJavaFunction {
                 int resId = activity.getResources().getIdentifier("cp_app_key", "string",activity.getPackageName() );
                 appKey = activity.getString(resId);
             }catch (Exception e){
-                if (BaseLuaFunction.getError() != null){
-                    BaseLuaFunction.getError().Error(e.toString());
+                if (BaseLuaFunction.getErrorListener() != null){
+                    BaseLuaFunction.getErrorListener().onError(e.toString());
                 }
             }
         }

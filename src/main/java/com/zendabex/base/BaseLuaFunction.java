@@ -43,11 +43,11 @@ public class BaseLuaFunction {
 
     private static ErrorListener error;
 
-    public static void adderrorlinsterner(ErrorListener e){
+    public static void addErrorListener(ErrorListener e){
         error = e;
     }
 
-    public static ErrorListener getError(){
+    public static ErrorListener getErrorListener(){
         return error;
     }
 

@@ -19,13 +19,13 @@ public class DqSdkIdLuaFunction implements NamedJavaFunction {
     @Override
     public int invoke(LuaState luaState) {
         int retailId = 0;
-        int dq_retailId = 0;
+        int dqRetailId = 0;
         Activity activity = CoronaEnvironment.getCoronaActivity();
 
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             retailId = applicationInfo.metaData.getInt("retail_id");
-            dq_retailId = applicationInfo.metaData.getInt("dq_retail_id");
+            dqRetailId = applicationInfo.metaData.getInt("dq_retail_id");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class DqSdkIdLuaFunction implements NamedJavaFunction {
         int table = luaState.getTop();
         luaState.pushInteger(retailId);
         luaState.setField(table, "retailId");
-        luaState.pushInteger(dq_retailId);
+        luaState.pushInteger(dqRetailId);
         luaState.setField(table, "dqRetailId");
 
         return 1;

@@ -4,5 +4,5 @@ package com.zendabex.base;
  * Told of errors that the Lua functions meet, such as a missing app key.
  */
 public interface ErrorListener {
-    void Error(String errortext);
+    void onError(String errorText);
 }

@@ -72,7 +72,7 @@ public class Longe9ADMonitorSDK {
      * Fills device fields in mAdInfo. Each lookup has its own try, so one failure does not skip
      * the rest; every failure is appended to error.
      */
-    private void fullADinfo() {
+    private void fillADinfo() {
         try {
             SharedPreferences sp = mContext.getSharedPreferences("DCDeviceId", Context.MODE_PRIVATE);
             String oldId = sp.getString("deviceId", "");
@@ -225,7 +225,7 @@ public class Longe9ADMonitorSDK {
 
             // Must run before initLoopAndSend. The timer's first run starts at once on another
             // thread and reads mAdInfo.
-            fullADinfo();
+            fillADinfo();
             initLoopAndSend(cp_app_id);
         } catch (Exception e) {
             logException(e);

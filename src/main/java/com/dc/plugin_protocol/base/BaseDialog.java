@@ -140,7 +140,7 @@ public abstract class BaseDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and before any inflation or init step.
-        AgreementSdk.getInstance().setLocal(getContext());
+        AgreementSdk.getInstance().setLocale(getContext());
         super.onCreate(savedInstanceState);
         // Called from onCreate, so constructor fields and activity are already set when subclasses
         // build here.

@@ -85,8 +85,8 @@ public class PrivacyDialog extends BaseDialog {
         // With a single pair, both spans cover the same range. Without 《 or 》, indexOf returns -1
         // and setSpan throws.
         String s = bottomTv.getText().toString();
-        int x1 = s.indexOf("《");
-        int x2 = s.indexOf("》");
+        int agreementStart = s.indexOf("《");
+        int agreementEnd = s.indexOf("》");
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(s);
         builder.setSpan(new ClickableSpan() {
@@ -102,7 +102,7 @@ public class PrivacyDialog extends BaseDialog {
                 // Overrides the default link colour with the SDK's color_F85A5A.
                 ds.setColor(getResources().getColor(R.color.color_F85A5A));
             }
-        }, x1, x2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setSpan(new ClickableSpan() {
             @Override

@@ -11,11 +11,11 @@ import java.security.MessageDigest;
 
 public class GetFileMd5LuaFunction implements NamedJavaFunction {
 
-    private static String  bytesToHexString(byte[] bytArray) {
-        if (bytArray != null && bytArray.length > 0) {
+    private static String  bytesToHexString(byte[] byteArray) {
+        if (byteArray != null && byteArray.length > 0) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < bytArray.length; i++) {
-                String strHex = Integer.toHexString(bytArray[i] & 0xFF);
+            for (int i = 0; i < byteArray.length; i++) {
+                String strHex = Integer.toHexString(byteArray[i] & 0xFF);
                 if (strHex.length() < 2) {
                     sb.append(0);
                 }
@@ -60,18 +60,18 @@ public class GetFileMd5LuaFunction implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         String path = luaState.checkString(1);
 
-        String MD5 = null;
+        String md5 = null;
         String msgError = null;
         try {
             File file = new File(path);
-            MD5 = getFileMD5(file);
+            md5 = getFileMD5(file);
         } catch (Throwable t) {
             t.printStackTrace();
             msgError = "Get file MD5 exception: " + t.getMessage();
         }
 
-        if (!TextUtils.isEmpty(MD5)) {
-            luaState.pushString(MD5.toLowerCase());
+        if (!TextUtils.isEmpty(md5)) {
+            luaState.pushString(md5.toLowerCase());
             luaState.pushNil();
         } else {
             luaState.pushNil();

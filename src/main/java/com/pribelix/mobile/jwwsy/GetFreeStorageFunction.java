@@ -13,17 +13,17 @@ public class GetFreeStorageFunction implements NamedJavaFunction {
     /**
      * 用来获取内置SD卡的可用空间
      */
-    private long GetFreeStorage() {
-        long InternalMemSize = 0;
+    private long getFreeStorage() {
+        long internalMemSize = 0;
         long blocks = 0;
         long blockSize = 0;
         // 判断SDCard是否存在
         boolean sdCardExist = isSDCardEnableByEnvironment();
         if (sdCardExist) {
             // 得到当前外部存储设备的目录
-            File SDCardDir = Environment.getExternalStorageDirectory();
+            File sdCardDir = Environment.getExternalStorageDirectory();
             // SDCard剩余空间
-            StatFs fs = new StatFs(SDCardDir.getAbsolutePath());
+            StatFs fs = new StatFs(sdCardDir.getAbsolutePath());
             if (Build.VERSION.SDK_INT >= 18) { // 适配18以上block过时的问题
                 blocks = fs.getAvailableBlocksLong();
                 blockSize = fs.getBlockSizeLong();
@@ -31,9 +31,9 @@ public class GetFreeStorageFunction implements NamedJavaFunction {
                 blocks = fs.getAvailableBlocks();
                 blockSize = fs.getBlockSize();
             }
-            InternalMemSize = (blockSize * blocks) / 1024;
+            internalMemSize = (blockSize * blocks) / 1024;
         }
-        return InternalMemSize;
+        return internalMemSize;
     }
 
     /**
@@ -54,7 +54,7 @@ public class GetFreeStorageFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
-        int freeStorage = (int) GetFreeStorage();
+        int freeStorage = (int) getFreeStorage();
         luaState.pushInteger(freeStorage);
         return 1;
     }

@@ -158,7 +158,7 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
     }
 
     //是否需要请求权限
-    private boolean requestPermissons() {
+    private boolean needRequestPermissions() {
         // Returns true while at least one permission is still not granted.
         if (!mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
             return true;
@@ -211,12 +211,12 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
         }
         // Errors reported through BaseLuaFunction are printed and forwarded to the ad monitor as
         // event_75.
-        BaseLuaFunction.adderrorlinsterner(new ErrorListener() {
+        BaseLuaFunction.addErrorListener(new ErrorListener() {
             @Override
-            public void Error(String errortext) {
-                System.out.println(errortext);
+            public void onError(String errorText) {
+                System.out.println(errorText);
                 //缺陷提交
-                Longe9ADMonitorSDK.getInstance().custom("event_75", "app_key值缺失", errortext);// event_75作为app_key缺失的缺陷提交
+                Longe9ADMonitorSDK.getInstance().custom("event_75", "app_key值缺失", errorText);// event_75作为app_key缺失的缺陷提交
 
             }
         });
@@ -225,7 +225,7 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             //检查权限（NEED_PERMISSION）是否全部授权
             checkNeedPermissionState();
-            boolean isNeedRequestPermissions = requestPermissons();
+            boolean isNeedRequestPermissions = needRequestPermissions();
             // When a request is made, initialisation waits for onRequestPermissionsResult.
             if (isNeedRequestPermissions) {//判断mPermissionList是否为空，不为空就发起请求
                 //请求权限方法

@@ -149,11 +149,11 @@ public class EventSender implements IEventSender {
 
             // Events whose request is still in flight are left out, so a slow request is not sent
             // twice.
-            List<IEvent> runinEvents = mSendingHolder.filter(events);
-            if (runinEvents.size() == 0)
+            List<IEvent> eventsToSend = mSendingHolder.filter(events);
+            if (eventsToSend.size() == 0)
                 return;
 
-            for (final IEvent event : runinEvents) {
+            for (final IEvent event : eventsToSend) {
                 mSendingHolder.add(event);
 
                 System.out.println("EventSender runOnce in foreach eventId = " + event.getId());

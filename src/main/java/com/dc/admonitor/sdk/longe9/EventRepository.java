@@ -22,16 +22,16 @@ public class EventRepository implements IEventRepository {
 		// Builds new DcEvent objects on each call. Callers must match events by getId, not by
 		// identity.
 		List<EventInfo> infos = mADDao.getAllData();
-		List<IEvent> evnets = new ArrayList<>();
+		List<IEvent> events = new ArrayList<>();
 		if (infos != null && infos.size() > 0) {
 			IEvent event = null;
 			for (EventInfo info : infos) {
 				event = new DcEvent(info.eventId, info.eventName, info.jsonStr, info.timeStamp);
 				((DcEvent) event).setId(info.id);
-				evnets.add(event);
+				events.add(event);
 			}
 		}
-		return evnets;
+		return events;
 	}
 
 	@Override

@@ -12,11 +12,11 @@ public class EventSendingHolder implements IEventSendingHolder {
     /**
      * Holds the events whose request is in flight.
      */
-    private List<IEvent> mRuningEvents = new ArrayList<>();
+    private List<IEvent> mRunningEvents = new ArrayList<>();
 
     @Override
     public List<IEvent> filter(List<IEvent> events) {
-        for (IEvent running : mRuningEvents) {
+        for (IEvent running : mRunningEvents) {
             for (Iterator<IEvent> iterator = events.iterator(); iterator.hasNext();) {
                 IEvent event = iterator.next();
                 if (event.getId() == running.getId()) {
@@ -30,12 +30,12 @@ public class EventSendingHolder implements IEventSendingHolder {
 
     @Override
     public void add(IEvent event) {
-        mRuningEvents.add(event);
+        mRunningEvents.add(event);
     }
 
     @Override
     public void remove(IEvent event) {
         // Matches by object. The completion hands back the same object that was added.
-        mRuningEvents.remove(event);
+        mRunningEvents.remove(event);
     }
 }
