@@ -39,7 +39,7 @@ public class CheckProcessLuaFunction implements NamedJavaFunction {
                 //msgName
                 String msgName = object.getString("msgName");
 
-                if (pnMap.containsKey(processName) == false) {
+                if (!pnMap.containsKey(processName)) {
                     pnMap.put(processName, msgName);
                 }
             }

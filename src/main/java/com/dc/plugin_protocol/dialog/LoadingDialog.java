@@ -103,7 +103,7 @@ public class LoadingDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        dialogLoadingIv = (ImageView) findViewById(R.id.dialog_loading_iv);
+        dialogLoadingIv = findViewById(R.id.dialog_loading_iv);
         // 120 design units, scaled by ViewCalculateUtil.
         ViewCalculateUtil.setViewLayoutParam(dialogLoadingIv, 120);
     }

@@ -121,11 +121,11 @@ public class PrivacyDialog extends BaseDialog {
         bottomTv.setMovementMethod(LinkMovementMethod.getInstance());
         bottomTv.setHighlightColor(getResources().getColor(R.color.color_f1f1f1));
         bottomTv.setText(builder);
-        fragPrivacyRejectTv = (TextView) findViewById(R.id.frag_privacy_reject_tv);
+        fragPrivacyRejectTv = findViewById(R.id.frag_privacy_reject_tv);
         ViewCalculateUtil.setTextSize(fragPrivacyRejectTv, 30);
         ViewCalculateUtil.setViewLayoutParam(fragPrivacyRejectTv, 250, 68, 0, 40, 40, 0);
 
-        fragPrivacyAgreeTv = (TextView) findViewById(R.id.frag_privacy_agree_tv);
+        fragPrivacyAgreeTv = findViewById(R.id.frag_privacy_agree_tv);
         ViewCalculateUtil.setTextSize(fragPrivacyAgreeTv, 30);
         ViewCalculateUtil.setViewLayoutParam(fragPrivacyAgreeTv, 250, 68, 0, 0, 0, 40);
 

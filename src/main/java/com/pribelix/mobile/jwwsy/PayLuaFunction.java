@@ -123,33 +123,19 @@ public class PayLuaFunction implements NamedJavaFunction {
 
                 // These values are the same for every payment: quantity 1, 100 coins, product id
                 // "1", role level 1 and "vip1".
-                int buyNum = 1;    // 购买物品的数量
-                int coinNum = 100;    // 多少元宝
-                String extension = orderid;  // 透传参数，会在充值结果回调时返回
-                int price = amountInt; // 该次充值价格，以元为单位
-                String productId = "1";   // 充值商品ID
-                String productName = productname; // 充值商品名称
-                String productDesc = productname; //充值商品描述
-                String roleId1 = roleId;   // 充值角色id
-                int roleLevel = 1; // 充值角色等级
-                String roleName1 = roleName;  // 充值角色名
-                String serverId = serviceId;   // 充值区服id
-                String serverName = serviceName; // 充值区服名称
-                String vip = "vip1";     // vip等级
-
-                payParams.setBuyNum(buyNum);
-                payParams.setCoinNum(coinNum);
-                payParams.setExtension(extension);
-                payParams.setPrice(price);
-                payParams.setProductId(productId);
-                payParams.setProductName(productName);
-                payParams.setProductDesc(productDesc);
-                payParams.setRoleId(roleId1);
-                payParams.setRoleLevel(roleLevel);
-                payParams.setRoleName(roleName1);
-                payParams.setServerId(serverId);
-                payParams.setServerName(serverName);
-                payParams.setVip(vip);
+                payParams.setBuyNum(1);    // 购买物品的数量
+                payParams.setCoinNum(100);    // 多少元宝
+                payParams.setExtension(orderid);  // 透传参数，会在充值结果回调时返回
+                payParams.setPrice(amountInt); // 该次充值价格，以元为单位
+                payParams.setProductId("1");   // 充值商品ID
+                payParams.setProductName(productname); // 充值商品名称
+                payParams.setProductDesc(productname); //充值商品描述
+                payParams.setRoleId(roleId);   // 充值角色id
+                payParams.setRoleLevel(1); // 充值角色等级
+                payParams.setRoleName(roleName);  // 充值角色名
+                payParams.setServerId(serviceId);   // 充值区服id
+                payParams.setServerName(serviceName); // 充值区服名称
+                payParams.setVip("vip1");     // vip等级
 
                 API.getInstance().pay(act, payParams);
 

@@ -24,10 +24,9 @@ public class EventRepository implements IEventRepository {
 		List<EventInfo> infos = mADDao.getAllData();
 		List<IEvent> events = new ArrayList<>();
 		if (infos != null && infos.size() > 0) {
-			IEvent event = null;
 			for (EventInfo info : infos) {
-				event = new DcEvent(info.eventId, info.eventName, info.jsonStr, info.timeStamp);
-				((DcEvent) event).setId(info.id);
+				DcEvent event = new DcEvent(info.eventId, info.eventName, info.jsonStr, info.timeStamp);
+				event.setId(info.id);
 				events.add(event);
 			}
 		}

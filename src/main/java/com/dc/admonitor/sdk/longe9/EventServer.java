@@ -49,12 +49,10 @@ public class EventServer implements IEventServer {
     }
 
     @Override
-    public void sendToServer(IEvent e, int count, Completion completion) {
+    public void sendToServer(IEvent event, int count, Completion completion) {
         // Only DcEvent is posted. For any other event the completion is never called.
-        if (e instanceof DcEvent) {
-            final Completion completionFinal = completion;
-            final IEvent event = e;
-            final DcEvent dcEvent = (DcEvent) e;
+        if (event instanceof DcEvent) {
+            final DcEvent dcEvent = (DcEvent) event;
             final String eventName = dcEvent.getEventName();
             String url = null;
             JSONObject json = null;
@@ -90,10 +88,10 @@ public class EventServer implements IEventServer {
                             editor.putBoolean(isactivity, true);
                             editor.apply();
                         }
-                        completionFinal.complete(event, true);
+                        completion.complete(event, true);
                     }
                     else {
-                        completionFinal.complete(event, false);
+                        completion.complete(event, false);
                     }
                 }
             });
