@@ -219,7 +219,7 @@ public class AgreementSdk {
         Locale.setDefault (locale);
         Resources resources = context.getResources ();
         Configuration configuration = new Configuration (resources.getConfiguration ());
-        if(Build.VERSION.SDK_INT >=17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             configuration.setLocale(locale);
             context.createConfigurationContext(configuration);
         }else{

@@ -24,7 +24,7 @@ public class GetFreeStorageFunction implements NamedJavaFunction {
             File sdCardDir = Environment.getExternalStorageDirectory();
             // SDCard剩余空间
             StatFs fs = new StatFs(sdCardDir.getAbsolutePath());
-            if (Build.VERSION.SDK_INT >= 18) { // 适配18以上block过时的问题
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) { // 适配18以上block过时的问题
                 blocks = fs.getAvailableBlocksLong();
                 blockSize = fs.getBlockSizeLong();
             } else {

@@ -91,16 +91,16 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
                 // apart by TANWAN_STATUSCODE: 0 for login, 1001 for logout.
                 Log.d("TAG", "onLoginResult " + sdkUser.getUserID());
                 // 记录登录的时间戳 单位为秒
-                loginTimestamp = System.currentTimeMillis() / 1000l;
+                loginTimestamp = System.currentTimeMillis() / 1000L;
                 Intent intent = new Intent();
                 //为intent设置动作
-                intent.setAction("TANWAN_LOGIN");
+                intent.setAction(Keys.TANWAN_LOGIN_ACTION);
                 //添加数据 统一处理逻辑
-                intent.putExtra("TANWAN_STATUSCODE", 0);
+                intent.putExtra(Keys.TANWAN_STATUSCODE_EXTRA, 0);
                 String uid = sdkUser.getUserID();
-                intent.putExtra("TANWAN_UID", uid);
+                intent.putExtra(Keys.TANWAN_UID_EXTRA, uid);
                 String token = sdkUser.getToken();
-                intent.putExtra("TANWAN_TOKEN", token);
+                intent.putExtra(Keys.TANWAN_TOKEN_EXTRA, token);
                 // setPackage limits delivery to receivers inside this app.
                 intent.setPackage(LuaActivity.this.getPackageName());
                 //发送广播
@@ -112,12 +112,12 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
                 Log.d("TAG", "onLogoutResult " + statusCode);
                 Intent intent = new Intent();
                 //为intent设置动作
-                intent.setAction("TANWAN_LOGIN");
+                intent.setAction(Keys.TANWAN_LOGIN_ACTION);
                 //添加数据 统一处理逻辑
-                intent.putExtra("TANWAN_STATUSCODE", 1001);
+                intent.putExtra(Keys.TANWAN_STATUSCODE_EXTRA, 1001);
                 // Logout sends an empty uid and token instead of leaving these extras out.
-                intent.putExtra("TANWAN_UID", "");
-                intent.putExtra("TANWAN_TOKEN", "");
+                intent.putExtra(Keys.TANWAN_UID_EXTRA, "");
+                intent.putExtra(Keys.TANWAN_TOKEN_EXTRA, "");
                 intent.setPackage(LuaActivity.this.getPackageName());
                 //发送广播
                 sendBroadcast(intent);
@@ -145,9 +145,9 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
                 // example, 33 (cancel) becomes 1.
                 Intent intent = new Intent();
                 //为intent设置动作
-                intent.setAction("TANWAN_PAY");
+                intent.setAction(Keys.TANWAN_PAY_ACTION);
                 //添加数据 统一处理逻辑
-                intent.putExtra("TANWAN_STATUSCODE", statusCode == 10 ? 0 : 1);
+                intent.putExtra(Keys.TANWAN_STATUSCODE_EXTRA, statusCode == 10 ? 0 : 1);
                 intent.setPackage(LuaActivity.this.getPackageName());
                 //发送广播
                 sendBroadcast(intent);
@@ -222,7 +222,7 @@ public class LuaActivity extends com.ansca.corona.CoronaActivity {
         });
 
         // 6.0以下直接执行初始化Wanzi SDK，不需要检查权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限（NEED_PERMISSION）是否全部授权
             checkNeedPermissionState();
             boolean isNeedRequestPermissions = needRequestPermissions();

@@ -48,7 +48,7 @@ public class OnlineLuaFunction implements NamedJavaFunction {
 
                     Information info = new Information();
 
-                    info.setApp_key("YOUR_SOBOT_APP_KEY");//app_key 从步知应用界面获取
+                    info.setApp_key(Keys.SOBOT_APP_KEY);//app_key 从步知应用界面获取
                     info.setService_mode(3);
 
                     if(!TextUtils.isEmpty(servicenumber)){

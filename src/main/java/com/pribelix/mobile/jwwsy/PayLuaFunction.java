@@ -32,8 +32,8 @@ public class PayLuaFunction implements NamedJavaFunction {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The default of 1 means a broadcast without the extra counts as failure.
-            if (intent.getAction().equals("TANWAN_PAY")) {
-                statusCode = intent.getIntExtra("TANWAN_STATUSCODE", 1);
+            if (intent.getAction().equals(Keys.TANWAN_PAY_ACTION)) {
+                statusCode = intent.getIntExtra(Keys.TANWAN_STATUSCODE_EXTRA, 1);
                 Log.d("TAG", "PayBroadcastReceiver " + statusCode);
                 // Dispatches whichever task the latest pay call stored.
                 dispatcher.send(coronaTask);
@@ -107,7 +107,7 @@ public class PayLuaFunction implements NamedJavaFunction {
 
                 final Activity act = CoronaEnvironment.getCoronaActivity();
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("TANWAN_PAY");
+                filter.addAction(Keys.TANWAN_PAY_ACTION);
                 final PayBroadcastReceiver broadcastReceiver = new PayBroadcastReceiver();
                 // RECEIVER_NOT_EXPORTED, together with setPackage on the sender, keeps the result
                 // inside this app. A new receiver is registered on every call.
