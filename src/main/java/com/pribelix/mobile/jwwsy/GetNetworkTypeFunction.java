@@ -12,7 +12,7 @@ public class GetNetworkTypeFunction implements NamedJavaFunction {
     /**
      * 当前联网方式：none 未联网，wifi 或 mobile
      */
-    private String GetNetworkType() {
+    private String getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) CoronaEnvironment.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -32,7 +32,7 @@ public class GetNetworkTypeFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
-        luaState.pushString(GetNetworkType());
+        luaState.pushString(getNetworkType());
         return 1;
     }
 }
